@@ -195,7 +195,7 @@ public class DashBoardActivity extends Activity implements AppLovinAdLoadListene
         FlurryAgent.logEvent("Shoot Video is clicked");
         // The recording is handed to whatever camera app handles ACTION_VIDEO_CAMERA.
         // startActivity throws if none is installed.
-        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAMERA);
+        Intent intent = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
         startActivity(intent);
     }
 

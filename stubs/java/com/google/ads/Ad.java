@@ -1,0 +1,6 @@
+// Stand-in for the old AdMob SDK (com.google.ads), which no registry here serves: no ad network
+// is reached.
+package com.google.ads;
+
+public interface Ad {
+}
