@@ -28,35 +28,49 @@ static char *text(JNIEnv *env, jstring string)
 }
 
 /* Runs "ffmpeg -y" with the arguments up to NULL. */
-static int run(const char *first, ...)
+static int command(const char **args)
 {
 	char *argv[MAX_ARGS];
 	int argc = 0;
-	const char *arg;
-	va_list list;
 
 	argv[argc++] = "ffmpeg";
 	argv[argc++] = "-y";
-	va_start(list, first);
-	for (arg = first; arg != NULL && argc < MAX_ARGS - 1; arg = va_arg(list, const char *))
-		argv[argc++] = (char *) arg;
-	va_end(list);
+	while (*args != NULL && argc < MAX_ARGS - 1)
+		argv[argc++] = (char *) *args++;
 	argv[argc] = NULL;
 	return ffmpeg_main(argc, argv);
 }
 
-/* ffmpeg -y -i in [up to four options] out */
-static int simple(JNIEnv *env, jstring input, jstring output, const char *o1, const char *o2,
-		const char *o3, const char *o4)
+/* The same with the arguments given one by one, up to NULL. */
+static int run(const char *first, ...)
+{
+	const char *args[MAX_ARGS];
+	int n = 0;
+	va_list list;
+
+	va_start(list, first);
+	for (args[n] = first; args[n] != NULL && n < MAX_ARGS - 1; args[n] = va_arg(list, const char *))
+		n++;
+	va_end(list);
+	args[n] = NULL;
+	return command(args);
+}
+
+/* ffmpeg -y -i in [the options up to NULL] out */
+static int simple(JNIEnv *env, jstring input, jstring output, ...)
 {
 	char *in = text(env, input), *out = text(env, output);
-	const char *options[] = { o1, o2, o3, o4, NULL };
-	int n = 0, result;
+	const char *args[MAX_ARGS] = { "-i", in };
+	int n = 2, result;
+	va_list list;
 
-	while (options[n] != NULL)
+	va_start(list, output);
+	while ((args[n] = va_arg(list, const char *)) != NULL && n < MAX_ARGS - 3)
 		n++;
-	options[n] = out;
-	result = run("-i", in, options[0], options[1], options[2], options[3], options[4], NULL);
+	va_end(list);
+	args[n++] = out;
+	args[n] = NULL;
+	result = command(args);
 	free(in);
 	free(out);
 	return result;
@@ -68,7 +82,7 @@ static int trim(JNIEnv *env, jstring input, jstring output, jint startTime, jint
 
 	snprintf(start, sizeof start, "%d", startTime);
 	snprintf(end, sizeof end, "%d", endTime);
-	return simple(env, input, output, "-ss", start, "-to", end);
+	return simple(env, input, output, "-ss", start, "-to", end, NULL);
 }
 
 TRIMMER(trim)(JNIEnv *env, jclass type, jstring input, jstring output, jint startTime, jint endTime)
@@ -107,7 +121,7 @@ TRIMMER(ChangeThisAudio)(JNIEnv *env, jclass type, jstring audio, jstring video,
 
 TRIMMER(VideoToImages)(JNIEnv *env, jclass type, jstring input, jstring pattern)
 {
-	return simple(env, input, pattern, NULL, NULL, NULL, NULL);
+	return simple(env, input, pattern, NULL);
 }
 
 TRIMMER(ImagesToVideo)(JNIEnv *env, jclass type, jstring pattern, jint frameRate, jstring output)
@@ -129,55 +143,56 @@ TRIMMER(ReturnTime)(JNIEnv *env, jclass type, jstring path, jint width, jstring 
 
 TRIMMER(MirrorEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "hflip", NULL, NULL);
+	return simple(env, input, output, "-vf", "hflip", NULL);
 }
 
 TRIMMER(GrayScaleEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "hue=s=0", NULL, NULL);
+	return simple(env, input, output, "-vf", "hue=s=0", NULL);
 }
 
 TRIMMER(NegativeEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "negate", NULL, NULL);
+	return simple(env, input, output, "-vf", "negate", NULL);
 }
 
 TRIMMER(BlurEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "boxblur=4:2", NULL, NULL);
+	return simple(env, input, output, "-vf", "boxblur=4:2", NULL);
 }
 
 TRIMMER(FastEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "setpts=0.5*PTS", "-af", "atempo=2");
+	return simple(env, input, output, "-vf", "setpts=0.5*PTS", "-af", "atempo=2", NULL);
 }
 
 TRIMMER(SlowEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "setpts=2*PTS", "-af", "atempo=0.5");
+	return simple(env, input, output, "-vf", "setpts=2*PTS", "-af", "atempo=0.5", NULL);
 }
 
 /* A quarter turn clockwise. */
 TRIMMER(Rotate90)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "transpose=clock", NULL, NULL);
+	return simple(env, input, output, "-vf", "transpose=clock", NULL);
 }
 
 TRIMMER(Rotate180)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "hflip,vflip", NULL, NULL);
+	return simple(env, input, output, "-vf", "hflip,vflip", NULL);
 }
 
 /* A quarter turn anticlockwise. */
 TRIMMER(Rotate270)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "transpose=cclock", NULL, NULL);
+	return simple(env, input, output, "-vf", "transpose=cclock", NULL);
 }
 
-/* Half the width and height at a low bit rate. */
+/* Half the width and height at low bit rates. */
 TRIMMER(Compress)(JNIEnv *env, jclass type, jstring input, jstring output)
 {
-	return simple(env, input, output, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-b:v", "100k");
+	return simple(env, input, output, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-b:v", "64k",
+			"-b:a", "32k", NULL);
 }
 
 /* The container is the one out's extension names. This ffmpeg has neither H.263 at any size nor
@@ -190,8 +205,8 @@ TRIMMER(Convert)(JNIEnv *env, jclass type, jstring input, jstring output)
 
 	free(out);
 	if (threegp)
-		return simple(env, input, output, "-c:v", "mpeg4", "-c:a", "aac");
-	return simple(env, input, output, NULL, NULL, NULL, NULL);
+		return simple(env, input, output, "-c:v", "mpeg4", "-c:a", "aac", NULL);
+	return simple(env, input, output, NULL);
 }
 
 /* list is "concat:first|second": the clips are joined in that order through a list file for

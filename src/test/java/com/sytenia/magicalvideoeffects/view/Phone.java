@@ -2,6 +2,7 @@ package com.sytenia.magicalvideoeffects.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,12 +21,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sytenia.magicalvideoeffects.R;
 
 import com.sytenia.magicalvideoeffects.service.VideoTrimmingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -123,7 +128,7 @@ public class Phone {
 	static String clip(String name, int seconds) {
 		File file = new File(FOLDER, name);
 		if (!file.exists()) {
-			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
+			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=" + seconds,
 					"-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", file.getPath());
 			VIDEOS.add(row(file, seconds));
 			retrieve(file.getPath());
@@ -151,6 +156,19 @@ public class Phone {
 		return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", path);
 	}
 
+	/** The first frame's pixels, in the given ffmpeg pixel format. */
+	static byte[] frame(String path, String format) {
+		try {
+			Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-frames:v", "1", "-f", "rawvideo",
+					"-pix_fmt", format, "-").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			byte[] pixels = process.getInputStream().readAllBytes();
+			assertEquals(0, process.waitFor());
+			return pixels;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static void retrieve(String path) {
 		String[] info = probe(path, "format=duration:stream=width,height").split("\n");
 		long ms = Math.round(Double.parseDouble(info[info.length - 1]) * 1000);
@@ -163,8 +181,27 @@ public class Phone {
 		ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, frame);
 	}
 
+	/** The last screen started, to move it through its life. */
+	static ActivityController<? extends Activity> screen;
+
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		Phone.screen = controller;
+		return controller.get();
+	}
+
+	/** Taps the list row of the media-store file. */
+	static void pick(Activity screen, String path) {
+		ListView list = screen.findViewById(R.id.PhoneVideoList);
+		for (int i = 0; i < list.getCount(); i++) {
+			Cursor row = (Cursor) list.getItemAtPosition(i);
+			if (path.equals(row.getString(row.getColumnIndexOrThrow("_data")))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+				idle();
+				return;
+			}
+		}
+		fail("no " + path);
 	}
 
 	/** Starts the screen that the given one asked for. */
@@ -231,8 +268,16 @@ public class Phone {
 		shadowOf(manager).setServices(running ? List.of(info) : Collections.emptyList());
 	}
 
-	/** Runs the service that the screen started, while it counts as running, until its reply came. */
 	static Intent runService() {
+		return runService(() -> {
+		});
+	}
+
+	/**
+	 * Runs the service that the screen started, while it counts as running, until its reply came;
+	 * each turn of the main looper meanwhile ends with the given check.
+	 */
+	static Intent runService(Runnable meanwhile) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("no service started", intent);
 		serviceRunning(true);
@@ -241,6 +286,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + 120000;
 		while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
 			idle();
+			meanwhile.run();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
