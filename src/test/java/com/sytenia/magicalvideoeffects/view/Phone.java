@@ -54,6 +54,7 @@ public class Phone {
 	static {
 		try {
 			FOLDER = Files.createTempDirectory("phone").toFile();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> run("rm", "-rf", FOLDER.getPath())));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -140,7 +141,8 @@ public class Phone {
 	static String song(String name, int seconds) {
 		File file = new File(FOLDER, name);
 		if (!file.exists()) {
-			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=880:duration=" + seconds, file.getPath());
+			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=" + seconds,
+					file.getPath());
 			AUDIOS.add(row(file, seconds));
 		}
 		return file.getPath();
