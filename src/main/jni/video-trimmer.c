@@ -96,16 +96,6 @@ JNIEXPORT jint JNICALL Java_com_sytenia_magicalvideoeffects_view_TrimActivity_tr
 	return trim(env, input, output, startTime, endTime);
 }
 
-TRIMMER(RemoveAudio)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-c:v", "copy", "-an", NULL);
-}
-
-TRIMMER(VideoToAudio)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vn", "-c:a", "aac", NULL);
-}
-
 /* The audio comes first: the clip's picture gets the song's sound, no longer than the clip. */
 TRIMMER(ChangeThisAudio)(JNIEnv *env, jclass type, jstring audio, jstring video, jstring output)
 {
@@ -141,59 +131,28 @@ TRIMMER(ReturnTime)(JNIEnv *env, jclass type, jstring path, jint width, jstring 
 	return ffmpeg_out_seconds();
 }
 
-TRIMMER(MirrorEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "hflip", NULL);
-}
+/* A JNI function that runs "ffmpeg -y -i in [options] out". */
+#define EFFECT(name, ...) \
+	TRIMMER(name)(JNIEnv *env, jclass type, jstring input, jstring output) \
+	{ \
+		return simple(env, input, output, __VA_ARGS__, NULL); \
+	}
 
-TRIMMER(GrayScaleEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "hue=s=0", NULL);
-}
-
-TRIMMER(NegativeEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "negate", NULL);
-}
-
-TRIMMER(BlurEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "boxblur=4:2", NULL);
-}
-
-TRIMMER(FastEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "setpts=0.5*PTS", "-af", "atempo=2", NULL);
-}
-
-TRIMMER(SlowEffect)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "setpts=2*PTS", "-af", "atempo=0.5", NULL);
-}
-
-/* A quarter turn clockwise. */
-TRIMMER(Rotate90)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "transpose=clock", NULL);
-}
-
-TRIMMER(Rotate180)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "hflip,vflip", NULL);
-}
-
-/* A quarter turn anticlockwise. */
-TRIMMER(Rotate270)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "transpose=cclock", NULL);
-}
-
+EFFECT(MirrorEffect, "-vf", "hflip")
+EFFECT(GrayScaleEffect, "-vf", "hue=s=0")
+EFFECT(NegativeEffect, "-vf", "negate")
+EFFECT(BlurEffect, "-vf", "boxblur=4:2")
+/* Picture and sound twice as fast, or half as fast. */
+EFFECT(FastEffect, "-vf", "setpts=0.5*PTS", "-af", "atempo=2")
+EFFECT(SlowEffect, "-vf", "setpts=2*PTS", "-af", "atempo=0.5")
+/* Rotate90 turns a quarter clockwise, Rotate270 a quarter anticlockwise. */
+EFFECT(Rotate90, "-vf", "transpose=clock")
+EFFECT(Rotate180, "-vf", "hflip,vflip")
+EFFECT(Rotate270, "-vf", "transpose=cclock")
 /* Half the width and height at low bit rates. */
-TRIMMER(Compress)(JNIEnv *env, jclass type, jstring input, jstring output)
-{
-	return simple(env, input, output, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-b:v", "64k",
-			"-b:a", "32k", NULL);
-}
+EFFECT(Compress, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-b:v", "64k", "-b:a", "32k")
+EFFECT(RemoveAudio, "-c:v", "copy", "-an")
+EFFECT(VideoToAudio, "-vn", "-c:a", "aac")
 
 /* The container is the one out's extension names. This ffmpeg has neither H.263 at any size nor
  * AMR, 3gp's own encoders, so 3gp gets MPEG-4 and AAC. */

@@ -134,6 +134,15 @@ public class EffectsTest {
 	}
 
 	@Test
+	public void threeLeftTurnsMakeOneRight() {
+		VideoOptionActivity screen = effects();
+		for (int i = 0; i < 3; i++)
+			Phone.click(screen, "Rotate Left");
+		Phone.click(screen, "Apply");
+		assertEquals(ApplicationController.State.ROTATE90, ApplicationController.state);
+	}
+
+	@Test
 	public void compressSavesBytes() {
 		assertTrue(new File(apply("Compress", "Compressed-000-")).length() < new File(clip).length());
 	}

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sytenia.magicalvideoeffects.R;
+import com.sytenia.magicalvideoeffects.natives.VideoTrimmer;
+import com.sytenia.magicalvideoeffects.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,10 @@ public class VideoActivityTest {
 
 		player.findViewById(R.id.Reset).performClick();
 		assertEquals("Start at 00:00:00\nEnd at 00:00:00", text(player.getWindow().getDecorView(), R.id.Details));
+		ShadowAlertDialog.reset();
+		player.findViewById(R.id.Trim).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		video.seekTo(1000);
 		player.findViewById(R.id.Start).performClick();
 		video.seekTo(3000);
@@ -96,6 +102,7 @@ public class VideoActivityTest {
 		assertEquals(2.0, Double.parseDouble(Phone.probe(out, "format=duration")), 0.1);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(done).getMessage().toString().contains(out));
+		assertTrue(FileUtils.getTargetFileNameTrimmed(clip).endsWith("/trimmed-001-trim.mp4"));
 		Phone.click(done, "Ok");
 		assertEquals(DashBoardActivity.class.getName(),
 				shadowOf(player).getNextStartedActivity().getComponent().getClassName());
@@ -142,11 +149,16 @@ public class VideoActivityTest {
 	}
 
 	@Test
-	public void trimScreenReportsFfmpegFailureWithoutCrashing() {
+	public void nativeCallsOnMissingFilesFailQuietly() {
 		TrimActivity trim = Phone.start(TrimActivity.class, new Intent());
 		Phone.click(trim, "Trim");
 		assertFalse(trim.isFinishing());
 		assertNotEquals(0, TrimActivity.trim("abc", "xyz", 0, 2));
 		assertFalse(new File("xyz").exists());
+		// What the screens call after a job, with made-up names or a screen reopened without a file.
+		assertNotEquals(0, VideoTrimmer.ImagesToVideo("vhgj", 5, "ejdoe"));
+		assertNotEquals(0, VideoTrimmer.ImagesToVideo(Phone.clip("list.mp4", 2), 5, "ejdoe"));
+		assertNotEquals(0, VideoTrimmer.ImagesToVideo(null, 5, "ejdoe"));
+		assertFalse(new File("ejdoe").exists());
 	}
 }
