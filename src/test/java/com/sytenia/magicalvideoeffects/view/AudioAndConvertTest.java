@@ -33,9 +33,7 @@ public class AudioAndConvertTest {
 	}
 
 	AudioOptionActivity audio() {
-		VideoActivity list = Phone.fromDashboard("Audio");
-		Phone.pick(list, clip);
-		return Phone.next(list);
+		return Phone.pickFrom("Audio", clip);
 	}
 
 	String apply(AudioOptionActivity screen) {

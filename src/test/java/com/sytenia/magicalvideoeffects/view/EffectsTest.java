@@ -44,9 +44,7 @@ public class EffectsTest {
 	}
 
 	VideoOptionActivity effects() {
-		VideoActivity list = Phone.fromDashboard("Effects");
-		Phone.pick(list, clip);
-		return Phone.next(list);
+		return Phone.pickFrom("Effects", clip);
 	}
 
 	/** Taps the effect, checks that the preview changed, applies it and returns the output. */

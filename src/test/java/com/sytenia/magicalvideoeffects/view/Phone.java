@@ -225,6 +225,13 @@ public class Phone {
 		return next(dashboard);
 	}
 
+	/** The screen that picking the clip opens, in the list that the dashboard's button opens. */
+	static <T extends Activity> T pickFrom(String button, String clip) {
+		VideoActivity list = fromDashboard(button);
+		pick(list, clip);
+		return next(list);
+	}
+
 	/** Taps the view that shows the text. */
 	static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);

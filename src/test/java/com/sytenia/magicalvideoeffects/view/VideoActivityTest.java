@@ -69,9 +69,7 @@ public class VideoActivityTest {
 	@Test
 	public void trimCutsTheMarkedSpan() {
 		String clip = Phone.clip("trim.mp4", 4);
-		VideoActivity list = Phone.fromDashboard("Trim");
-		Phone.pick(list, clip);
-		ViewVideo player = Phone.next(list);
+		ViewVideo player = Phone.pickFrom("Trim", clip);
 		VideoView video = player.findViewById(R.id.VideoView);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.LinearLayout01).getVisibility());
 		assertNull(player.findViewById(R.id.Grab));
@@ -111,9 +109,7 @@ public class VideoActivityTest {
 	@Test
 	public void frameGrabSavesTheShownFrame() throws Exception {
 		String clip = Phone.clip("grab.mp4", 2);
-		VideoActivity list = Phone.fromDashboard("Frame Grab");
-		Phone.pick(list, clip);
-		ViewVideo player = Phone.next(list);
+		ViewVideo player = Phone.pickFrom("Frame Grab", clip);
 		VideoView video = player.findViewById(R.id.VideoView);
 		LinearLayout bar = player.findViewById(R.id.LinearLayout01);
 		assertEquals(1, bar.getChildCount());
