@@ -13,7 +13,7 @@ import com.sytenia.magicalvideoeffects.view.ApplicationController;
 /**
  * Runs the job that ApplicationController.state names on the extras the screen put, one at a
  * time on a worker thread, then tells the screen through the "messenger" extra. It stops itself
- * when its queue is empty.
+ * when its queue is empty; a screen that stops it first (Cancel Process) is told nothing.
  */
 public class VideoTrimmingService extends IntentService {
 
@@ -23,6 +23,7 @@ public class VideoTrimmingService extends IntentService {
 	}
 
 	private VideoTrimmer trimmer = new VideoTrimmer();
+	private volatile boolean stopped;
 
 	public VideoTrimmingService() {
 		super("VideoTrimmingService");
@@ -91,11 +92,19 @@ public class VideoTrimmingService extends IntentService {
 			break;
 		}
 		Log.i("VideoTrimmingService", ApplicationController.state + " ended with " + result);
+		if (stopped)
+			return;
 		Messenger messenger = intent.getParcelableExtra("messenger");
 		try {
 			messenger.send(Message.obtain());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stopped = true;
+		super.onDestroy();
 	}
 }

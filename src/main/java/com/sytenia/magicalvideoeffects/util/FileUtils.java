@@ -23,7 +23,7 @@ public class FileUtils {
 		String[] files = f.getParentFile().list(new FilenameFilter() {
 			@Override
 			public boolean accept(File file, String s) {
-				return s != null && s.startsWith("trimmed-") && s.endsWith(fileName);
+				return s != null && s.endsWith(fileName);
 			}
 		});
 		List<String> fileList = Arrays.asList(files);

@@ -150,7 +150,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
                 notifyIntent.putExtra("play","play");
                 notifyIntent.putExtra("videofilename", OutputFileName);
 
-                PendingIntent intentnot = PendingIntent.getActivity(AudioOptionActivity.this, 0, notifyIntent, 1048576);
+                PendingIntent intentnot = PendingIntent.getActivity(AudioOptionActivity.this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intentnot);
                 mNotificationManager.notify(SIMPLE_NOTFICATION_ID,notifyDetails);
 
@@ -269,9 +269,9 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
                 retriever.setDataSource(inputFileName);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // The duration metadata is milliseconds as text. It is cut to whole seconds, e.g.
-                // 83500 gives 83, and becomes the progress maximum. Missing metadata makes
-                // parseLong throw. On the reopen path duration stays 0.
-                long timeInmillisec = Long.parseLong(time );
+                // 83500 gives 83, and becomes the progress maximum. Missing metadata counts as
+                // 0, and on the reopen path duration stays 0.
+                long timeInmillisec = time == null ? 0 : Long.parseLong(time );
                 duration = (int)timeInmillisec / 1000;
             }
         }
@@ -281,7 +281,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
             MediaMetadataRetriever retriever= new MediaMetadataRetriever();
             retriever.setDataSource(inputFileName);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInmillisec = Long.parseLong(time );
+            long timeInmillisec = time == null ? 0 : Long.parseLong(time );
             duration = (int)timeInmillisec / 1000;
         }
 
@@ -451,6 +451,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
                                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(notifyIntent);
                                 mNotificationManager.cancel(SIMPLE_NOTFICATION_ID);
+                                stopService(intentService);
                                 trimmer.ImagesToVideo_(inputFileName, 5, "ejdoe");
 
 

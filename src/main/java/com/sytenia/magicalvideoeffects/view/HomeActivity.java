@@ -128,7 +128,7 @@ public class HomeActivity extends Activity implements AdListener,
 		FlurryAgent.onPageView();
 		FlurryAgent.logEvent("Rate me is clicked");
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { "promotions@appmaker.example" });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -288,19 +288,18 @@ public class MergeOptionActivity extends Activity implements
 				retriever.setDataSource(fileName1);
 				String time = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				// Duration metadata is in milliseconds and is cut to whole seconds. For example,
-				// 65400 ms gives 65 s, and with a 30 s second clip the total is 95. The cast to
-				// int happens before the division. parseLong throws if the file has no duration
-				// metadata.
-				long timeInmillisec = Long.parseLong(time);
-				int duration1 = (int) timeInmillisec / 1000;
+				// Duration metadata is in milliseconds. The total is cut to whole seconds, as the
+				// native elapsed time is: 65400 ms and 30600 ms give 96 s. Missing metadata counts
+				// as 0.
+				long timeInmillisec = time == null ? 0 : Long.parseLong(time);
+				int duration1 = (int) timeInmillisec;
 				MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
 				retriever2.setDataSource(fileName2);
 				String time2 = retriever2
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				long timeInmillisec2 = Long.parseLong(time2);
-				int duration2 = (int) timeInmillisec2 / 1000;
-				duration = duration1 + duration2;
+				long timeInmillisec2 = time2 == null ? 0 : Long.parseLong(time2);
+				int duration2 = (int) timeInmillisec2;
+				duration = (duration1 + duration2) / 1000;
 
 				intent.putExtra("outputFileName", OutputFileName);
 				// The Messenger lets the service report completion to onCompletionHandler.
@@ -350,7 +349,7 @@ public class MergeOptionActivity extends Activity implements
 
 				// The progress dialog cannot be canceled, so back opens a choice instead. Yes goes
 				// to the home screen and leaves the service running. No closes the choice. Cancel
-				// Process returns to the dashboard and removes the notification.
+				// Process returns to the dashboard, stops the service and removes the notification.
 				progressBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode,
@@ -404,6 +403,7 @@ public class MergeOptionActivity extends Activity implements
 													startActivity(startTrim);
 													mNotificationManager
 															.cancel(SIMPLE_NOTFICATION_ID);
+													stopService(VideoIntentService());
 													trimmer.ImagesToVideo_(
 															"swsw", 5,
 															"ejdoe");
@@ -461,7 +461,7 @@ public class MergeOptionActivity extends Activity implements
 
 					PendingIntent intent = PendingIntent.getActivity(
 							MergeOptionActivity.this, 0, notifyIntent,
-							1048576);
+							PendingIntent.FLAG_UPDATE_CURRENT);
 					notifyDetails.setLatestEventInfo(context, contentTitle,
 							contentText, intent);
 					mNotificationManager.notify(SIMPLE_NOTFICATION_ID,
@@ -502,10 +502,12 @@ public class MergeOptionActivity extends Activity implements
 					alertDialog2.show();
 
 				} else {
-					// The thumbnail is scaled to 100x100 for the picker button.
+					// The thumbnail is scaled to 100x100 for the picker button; a clip that gives
+					// none leaves the button blank.
 					thumb = ThumbnailUtils.createVideoThumbnail(fileName1,
 							MediaStore.Images.Thumbnails.MINI_KIND);
-					thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+					if (thumb != null)
+						thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
 					Drawable d = new BitmapDrawable(getResources(), thumb);
 					AddVideoButton1.setImageBitmap(thumb);
 					Toast.makeText(this, "Video Selected ", Toast.LENGTH_SHORT)
@@ -536,7 +538,8 @@ public class MergeOptionActivity extends Activity implements
 				} else {
 					thumb = ThumbnailUtils.createVideoThumbnail(fileName2,
 							MediaStore.Images.Thumbnails.MINI_KIND);
-					thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+					if (thumb != null)
+						thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
 					AddVideoButton2.setImageBitmap(thumb);
 					Toast.makeText(this, "Video Selected ", Toast.LENGTH_SHORT)
 							.show();

@@ -211,7 +211,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 
 				PendingIntent intentnot = PendingIntent
 						.getActivity(VideoActivity.this, 0, notifyIntent,
-								Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+								PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notifyDetails.setLatestEventInfo(context, contentTitle,
 						contentText, intentnot);
@@ -294,8 +294,9 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 			retriever.setDataSource(filename);
 			String time = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			long timeInmillisec = Long.parseLong(time);
-			// Whole seconds, for example 125400 ms gives 125. This is the progress bar's maximum.
+			long timeInmillisec = time == null ? 0 : Long.parseLong(time);
+			// Whole seconds, for example 125400 ms gives 125, and 0 without duration metadata.
+			// This is the progress bar's maximum.
 			duration = (int) timeInmillisec / 1000;
 
 			if (ApplicationController.state == ApplicationController.State.AUDIO) {
@@ -441,8 +442,8 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													// Cancel returns to the dashboard and removes the
-													// progress notification.
+													// Cancel returns to the dashboard, stops the service
+													// and removes the progress notification.
 													HomeActivity.firstTime = true;
 													Intent notifyIntent = new Intent(
 															VideoActivity.this,
@@ -453,6 +454,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 													startActivity(notifyIntent);
 													mNotificationManager
 															.cancel(SIMPLE_NOTFICATION_ID);
+													stopService(intentStartService);
 													trimmer.ImagesToVideo_(
 															"dw", 5, "ejdoe");
 												}

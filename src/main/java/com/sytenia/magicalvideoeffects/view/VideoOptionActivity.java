@@ -91,7 +91,7 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
 			 Intent notifyIntent = new Intent(VideoOptionActivity.this, ViewVideo.class);
 			 	notifyIntent.putExtra("videofilename", OutputFileName);
 				notifyIntent.putExtra("play","play");
-			PendingIntent intentnot = PendingIntent.getActivity(VideoOptionActivity.this, 0, notifyIntent, 1048576);
+			PendingIntent intentnot = PendingIntent.getActivity(VideoOptionActivity.this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intentnot);
 			mNotificationManager.notify(SIMPLE_NOTFICATION_ID, notifyDetails);	
 			trimmer.ImagesToVideo_(inputFileName,5,"ejdoe");
@@ -214,9 +214,9 @@ public void showMessage() {
 		}else{
 		retriever.setDataSource(inputFileName);
 		String time = retriever .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// Throws NumberFormatException when the file has no duration metadata. Milliseconds are
-		// truncated to whole seconds, e.g. 65432 ms gives 65.
-		long timeInmillisec = Long.parseLong( time );
+		// A file with no duration metadata counts as 0. Milliseconds are truncated to whole
+		// seconds, e.g. 65432 ms gives 65.
+		long timeInmillisec = time == null ? 0 : Long.parseLong( time );
 		duration = (int) (timeInmillisec )/1000;
 		
 		}
@@ -392,6 +392,7 @@ public void showMessage() {
 										
 				        			startActivity(notifyIntent);
 				        			mNotificationManager.cancel(SIMPLE_NOTFICATION_ID);
+				        			stopService(intentService);
 				        		  trimmer.ImagesToVideo_(inputFileName,5,"ejdoe");
 				        		  }
 				        		 });

@@ -93,6 +93,8 @@ public class ViewVideo extends Activity {
 
 		trimmer = new VideoTrimmer();
 
+		if (getLastNonConfigurationInstance() != null)
+			videoPlayerState = (VideoPlayerState) getLastNonConfigurationInstance();
 		videoPlayerState.setFilename(extras.getString("videofilename"));
 
 		videoView = (VideoView) findViewById(R.id.VideoView);
@@ -282,6 +284,7 @@ public class ViewVideo extends Activity {
 					FileOutputStream out = new FileOutputStream(file);
 
 					bmFrame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
 					Toast.makeText(ViewVideo.this,
 							"Image Saved at" + file.getPath(),
 							Toast.LENGTH_LONG).show();
@@ -500,7 +503,7 @@ public class ViewVideo extends Activity {
 				case CONVERTMOV:
 					intent.putExtra("outputFileName",
 							FileUtils.getTargetFileNameConverted(inputFileName,
-									"converted-", ".3gp"));
+									"converted-", ".mov"));
 					break;
 				case CONVERTMKV:
 					intent.putExtra("outputFileName",
@@ -530,6 +533,7 @@ public class ViewVideo extends Activity {
 			default:
 				break;
 			}
+			OutputFileName = intent.getStringExtra("outputFileName");
 			startService(intent);
 
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.sytenia.magicalvideoeffects.R;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +86,19 @@ public class AudioAndConvertTest {
 		assertTrue(out, out.endsWith(".aac"));
 		assertEquals("aac", Phone.probe(out, "format=format_name"));
 		assertEquals("audio", Phone.probe(out, "stream=codec_type"));
+	}
+
+	@Test
+	public void cancelProcessStopsTheJob() {
+		AudioOptionActivity screen = audio();
+		Phone.click(screen, "Mute");
+		Phone.click(screen, "Apply");
+		screen.progressBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Phone.click(ShadowAlertDialog.getLatestAlertDialog(), "Cancel Process");
+		assertEquals(DashBoardActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(application.getNextStartedService().getComponent(), application.getNextStoppedService().getComponent());
 	}
 
 	@Test

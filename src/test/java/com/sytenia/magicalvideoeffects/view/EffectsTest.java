@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,19 +166,23 @@ public class EffectsTest {
 	}
 
 	@Test
-	public void progressFollowsTheOutputWritten() {
+	public void progressFollowsTheOutputWrittenUntilCancelled() {
 		clip = Phone.clip("long.mp4", 120);
 		VideoOptionActivity screen = effects();
 		Phone.click(screen, "Slow");
 		Phone.click(screen, "Apply");
 		int[] seen = { 0 };
 		Phone.runService(() -> {
-			if (screen.progressBar.isShowing())
-				seen[0] = Math.max(seen[0], screen.progressBar.getProgress());
+			if (seen[0] == 0 && (seen[0] = screen.progressBar.getProgress()) > 0) {
+				screen.progressBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				Phone.click(ShadowAlertDialog.getLatestAlertDialog(), "Cancel Process");
+			}
 		});
 		assertTrue("progress " + seen[0], seen[0] > 0);
-		// Twice the clip's 120 seconds, in whole seconds.
+		// The job still ends, twice the clip's 120 seconds in whole seconds, but tells the cancelled
+		// screen nothing.
 		assertTrue(new VideoTrimmer().ReturnTime_("bgh", 5, "ejdoe") >= 239);
+		assertEquals("Run that in Background", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -197,7 +204,11 @@ public class EffectsTest {
 		assertEquals(DashBoardActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		// Leaving while the service runs, then the job ending while the screen is stopped.
+		// Cancel stopped that job. A new one: leaving while it runs, then its end while the screen is
+		// stopped.
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(application.getNextStartedService().getComponent(), application.getNextStoppedService().getComponent());
+		Phone.click(screen, "Apply");
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Phone.serviceRunning(true);
@@ -217,5 +228,44 @@ public class EffectsTest {
 		assertNull(reopened.inputFileName);
 		ViewVideo player = Phone.start(ViewVideo.class, play);
 		assertEquals(ApplicationController.State.ONLYVIDEO, ApplicationController.state);
+	}
+
+	/** Runs the job that the screen started while the screen is stopped; returns the file that the done notification opens. */
+	static String doneInBackground() {
+		Phone.screen.pause().stop();
+		Phone.runService();
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent()
+				.getStringExtra("videofilename");
+	}
+
+	@Test
+	public void eachDoneNotificationOpensItsOwnOutput() {
+		clip = Phone.clip("done.mp4", 2);
+		VideoOptionActivity effects = effects();
+		Phone.click(effects, "Mirror");
+		Phone.click(effects, "Apply");
+		assertEquals(VideoOptionActivity.OutputFileName, doneInBackground());
+		AudioOptionActivity audio = Phone.pickFrom("Audio", clip);
+		Phone.click(audio, "Mute");
+		Phone.click(audio, "Apply");
+		assertEquals(audio.OutputFileName, doneInBackground());
+		effects = effects();
+		Phone.click(effects, "Gray");
+		Phone.click(effects, "Apply");
+		assertEquals(VideoOptionActivity.OutputFileName, doneInBackground());
+		MergeOptionActivity merge = Phone.fromDashboard("Merge");
+		ActivityController<? extends Activity> mergeScreen = Phone.screen;
+		MergeTest.fill(merge, R.id.imageView1, Phone.clip("done1.avi", 2));
+		MergeTest.fill(merge, R.id.imageView2, Phone.clip("done2.avi", 2));
+		Phone.click(merge, "Apply");
+		Phone.screen = mergeScreen;
+		assertEquals(merge.OutputFileName, doneInBackground());
+		VideoActivity list = Phone.fromDashboard("Convert");
+		Phone.pick(list, clip);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Phone.idle();
+		assertEquals(list.OutputFileName, doneInBackground());
 	}
 }

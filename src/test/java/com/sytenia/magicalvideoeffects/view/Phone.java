@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.BufferedReader;
@@ -126,7 +127,7 @@ public class Phone {
 	}
 
 	/** A test picture with a tone, filed in the media store; made once a run. */
-	static String clip(String name, int seconds) {
+	static String clip(String name, double seconds) {
 		File file = new File(FOLDER, name);
 		if (!file.exists()) {
 			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=" + seconds,
@@ -148,9 +149,9 @@ public class Phone {
 		return file.getPath();
 	}
 
-	private static Object[] row(File file, int seconds) {
+	private static Object[] row(File file, double seconds) {
 		return new Object[] { VIDEOS.size() + AUDIOS.size() + 1, file.getPath(), file.getName(), file.length(),
-				seconds * 1000, 1700000000L };
+				(int) (seconds * 1000), 1700000000L };
 	}
 
 	/** What ffprobe reads of a file: duration, width, height and so on. */
@@ -284,11 +285,16 @@ public class Phone {
 
 	/**
 	 * Runs the service that the screen started, while it counts as running, until its reply came;
-	 * each turn of the main looper meanwhile ends with the given check.
+	 * each turn of the main looper meanwhile ends with the given check. A stop that the screen asks
+	 * for meanwhile destroys the service.
 	 */
 	static Intent runService(Runnable meanwhile) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent = application.getNextStartedService();
 		assertNotNull("no service started", intent);
+		// Stops that were asked for before are not for this job.
+		while (application.getNextStoppedService() != null)
+			continue;
 		serviceRunning(true);
 		ServiceController<VideoTrimmingService> service = Robolectric.buildService(VideoTrimmingService.class, intent)
 				.create().startCommand(0, 1);
@@ -296,6 +302,8 @@ public class Phone {
 		while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
 			idle();
 			meanwhile.run();
+			if (application.getNextStoppedService() != null)
+				service.destroy();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

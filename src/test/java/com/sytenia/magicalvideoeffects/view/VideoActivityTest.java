@@ -107,6 +107,26 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void playerRunsTheJobThatTheStateNames() {
+		String clip = Phone.clip("state.mp4", 2);
+		Intent open = new Intent().putExtra("videofilename", clip);
+		ApplicationController.state = ApplicationController.State.MUTEAUDIO;
+		for (String name : new String[] { "000-state.mp4", "001-state.mp4" }) {
+			Phone.start(ViewVideo.class, open);
+			Phone.runService();
+			String out = new File(Phone.FOLDER, name).getPath();
+			assertEquals("video", Phone.probe(out, "stream=codec_type"));
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(out));
+		}
+		ApplicationController.state = ApplicationController.State.CONVERT;
+		((ApplicationController) RuntimeEnvironment.getApplication()).convertFormat = ApplicationController.ConvertFormat.CONVERTMOV;
+		Phone.start(ViewVideo.class, open);
+		Phone.runService();
+		assertTrue(Phone.probe(new File(Phone.FOLDER, "converted-000-state.mov").getPath(), "format_tags=major_brand")
+				.startsWith("qt"));
+	}
+
+	@Test
 	public void frameGrabSavesTheShownFrame() throws Exception {
 		String clip = Phone.clip("grab.mp4", 2);
 		ViewVideo player = Phone.pickFrom("Frame Grab", clip);
