@@ -118,7 +118,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notifyIntent.putExtra("bool", "bool");
-            PendingIntent intentnot = PendingIntent.getActivity(this, 0, notifyIntent, 1048576);
+            PendingIntent intentnot = PendingIntent.getActivity(this, 0, notifyIntent, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intentnot);
             mNotificationManager.notify(SIMPLE_NOTFICATION_ID,notifyDetails);
         }

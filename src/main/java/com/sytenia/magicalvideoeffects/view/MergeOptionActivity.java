@@ -119,7 +119,7 @@ public class MergeOptionActivity extends Activity implements
 			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intentnot = PendingIntent.getActivity(this, 0,
-					notifyIntent, 1048576);
+					notifyIntent, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			notifyDetails.setLatestEventInfo(context, contentTitle,
 					contentText, intentnot);
 			mNotificationManager.notify(SIMPLE_NOTFICATION_ID, notifyDetails);

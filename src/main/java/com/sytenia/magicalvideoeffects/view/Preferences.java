@@ -23,8 +23,7 @@ public class Preferences {
     // Creates the Pref
 	public Preferences(Context context) {
 
-		// Mode 0 is MODE_PRIVATE: only this app can read the file.
-		mysticMatrixPref = context.getSharedPreferences(MASTER_NAME, 0);
+		mysticMatrixPref = context.getSharedPreferences(MASTER_NAME, Context.MODE_PRIVATE);
 		
 	}
 	

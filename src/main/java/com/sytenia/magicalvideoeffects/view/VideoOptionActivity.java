@@ -136,7 +136,7 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
 					Intent notifyIntent = new Intent(VideoOptionActivity.this,VideoOptionActivity.class);
 					notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				     notifyIntent.putExtra("bool","bool");
-					PendingIntent intentnot = PendingIntent.getActivity(VideoOptionActivity.this, 0, notifyIntent, 1048576);
+					PendingIntent intentnot = PendingIntent.getActivity(VideoOptionActivity.this, 0, notifyIntent, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 					notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intentnot);
 					mNotificationManager.notify(SIMPLE_NOTFICATION_ID, notifyDetails);	
 			}	

@@ -317,8 +317,8 @@ public class ViewVideo extends Activity {
 					+ OutputFileName);
 
 			if (VideoActivityActive) {
-				ViewVideo.this.removeDialog(1);
-				ViewVideo.this.showDialog(2);
+				ViewVideo.this.removeDialog(LOADING_DIALOG);
+				ViewVideo.this.showDialog(MESSAGE_DIALOG);
 			}
 			ViewVideo.this.stopService(videoTrimmingServiceIntent());
 		}
