@@ -196,7 +196,6 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
                 stopService(VideoIntentService());
                 ApplicationController.state = ApplicationController.State.ONLYVIDEO;
                 HomeActivity.firstTime = true;
-                Intent intent = new Intent();
                 Intent playIntent =
                         new Intent(AudioOptionActivity.this
                                 ,ViewVideo.class);
@@ -547,7 +546,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
         // the bitmap at its own size from the top-left.
         Matrix matrix = new Matrix();
         thumbImage.setScaleType(ImageView.ScaleType.MATRIX);
-        matrix.postRotate((float) 0, thumbImage.getDrawable().getBounds().width() / 2, thumbImage.getDrawable().getBounds().height() / 2);
+        matrix.postRotate(0, thumbImage.getDrawable().getBounds().width() / 2, thumbImage.getDrawable().getBounds().height() / 2);
         thumbImage.setImageMatrix(matrix);
         return thumbImage;
 

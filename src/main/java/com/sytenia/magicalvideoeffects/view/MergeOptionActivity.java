@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -508,7 +506,6 @@ public class MergeOptionActivity extends Activity implements
 							MediaStore.Images.Thumbnails.MINI_KIND);
 					if (thumb != null)
 						thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-					Drawable d = new BitmapDrawable(getResources(), thumb);
 					AddVideoButton1.setImageBitmap(thumb);
 					Toast.makeText(this, "Video Selected ", Toast.LENGTH_SHORT)
 							.show();

@@ -160,8 +160,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					stopService(VideoIntentService());
 					HomeActivity.firstTime = true;
 					ApplicationController.state = ApplicationController.State.ONLYVIDEO;
-					Intent intent = new Intent();
-					intent = new Intent(VideoActivity.this, ViewVideo.class);
+					Intent intent = new Intent(VideoActivity.this, ViewVideo.class);
 					intent.putExtra("play", "play");
 					intent.putExtra("videofilename", OutputFileName);
 					startActivity(intent);
@@ -363,7 +362,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 			progressBar.show();
 			progressBarStatus = 0;
 
-			Thread progBarThread = (new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					// Polls the native side about once a second until it reports duration or more.
 					// View updates are posted to the main thread through progressBarHandler.
@@ -390,9 +389,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 						progressBar.dismiss();
 					}
 				}
-			}));
-
-			progBarThread.start();
+			}).start();
 			
 			// The dialog cannot be cancelled, so Back reaches this listener. It acts only on an
 			// uncancelled key release, so one press opens one alert.
@@ -482,7 +479,6 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 
 	public void showDialog(final String filename) {
 
-		final String myFileName = filename;
 		final AlertDialog.Builder menuAleart = new AlertDialog.Builder(this);
 		// The position in this array picks the case below, so the order must match the switch.
 		final CharSequence[] menuList = { "AVI", "MP4", "WMV", "MOV", "MKV", "MPG", "3GP" };
@@ -500,7 +496,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTAVI;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".avi");
+							filename, "converted-", ".avi");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -511,7 +507,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMP4;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".mp4");
+							filename, "converted-", ".mp4");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -522,7 +518,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTWMV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".wmv");
+							filename, "converted-", ".wmv");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -533,7 +529,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMOV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".mov");
+							filename, "converted-", ".mov");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -544,7 +540,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMKV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".mkv");
+							filename, "converted-", ".mkv");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -555,7 +551,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMPG;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".mpg");
+							filename, "converted-", ".mpg");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();
@@ -566,7 +562,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERT3GP;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
-							myFileName, "converted-", ".3gp");
+							filename, "converted-", ".3gp");
 					intentStartService
 							.putExtra("outputFileName", OutputFileName);
 					convertVideoService();

@@ -174,7 +174,6 @@ public void showMessage() {
 		                    	 stopService(VideoIntentService());
 		                    	 HomeActivity.firstTime = true;
 		                    	 applicationController.state=State.ONLYVIDEO; 
-		                    	 new Intent();          	 
 		                    	 Intent notifyIntent = new Intent(VideoOptionActivity.this,ViewVideo.class);
 		                    	 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		                    	 notifyIntent.putExtra("videofilename", OutputFileName);
@@ -204,8 +203,7 @@ public void showMessage() {
         applicationController = (ApplicationController)getApplicationContext();	
 		BugSenseHandler.initAndStartSession(VideoOptionActivity.this, "YOUR_BUGSENSE_API_KEY");
 		mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-	    int icon = R.drawable.icon;	
-		notifyDetails = new Notification(icon, "Processing!", System.currentTimeMillis());
+		notifyDetails = new Notification(R.drawable.icon, "Processing!", System.currentTimeMillis());
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		
 		// On a reopen from the notification no file is read, so inputFileName stays null and
@@ -507,7 +505,7 @@ public void showMessage() {
 	   thumbImage.setScaleType(ScaleType.MATRIX);   //required
 	   // The matrix is built fresh each time, so it holds the total turn rather than one step:
 	   // rotation 3 gives 270 degrees about the image center.
-	   matrix.postRotate((float)rotation*90, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
+	   matrix.postRotate(rotation*90, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
 	   thumbImage.setImageMatrix(matrix);
 	 
 	   OutputFileName = FileUtils.getTargetFileNameEffect(extras.getString("videofilename"),"Rotated-");
@@ -524,7 +522,7 @@ public void showMessage() {
 	   thumbImage.setImageBitmap(thumbBitmap);
 	   Matrix matrix = new Matrix();
 	   thumbImage.setScaleType(ScaleType.MATRIX);   //required
-	   matrix.postRotate((float)rotation*90, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
+	   matrix.postRotate(rotation*90, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
 	   thumbImage.setImageMatrix(matrix);
 	   OutputFileName = FileUtils.getTargetFileNameEffect(extras.getString("videofilename"),"Rotated-");
 	   intentService.putExtra("outputFileName", OutputFileName);
@@ -595,7 +593,7 @@ public void showMessage() {
 	// matrix, so that order must hold or their rotation would be wiped.
 	Matrix matrix = new Matrix();
 	thumbImage.setScaleType(ScaleType.MATRIX);   //required
-	matrix.postRotate((float)0, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
+	matrix.postRotate(0, thumbImage.getDrawable().getBounds().width()/2, thumbImage.getDrawable().getBounds().height()/2);
 	thumbImage.setImageMatrix(matrix);
 	 return thumbImage;
 	  
