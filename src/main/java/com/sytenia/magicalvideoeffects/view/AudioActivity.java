@@ -26,10 +26,10 @@ public class AudioActivity extends Activity {
 	Bundle extras;
 	Cursor videocursor;
 	ListView videolist;
-	ApplicationController applictaionController;
+	ApplicationController applicationController;
 	Intent intent;
 	private Preferences pref;
-	private RelativeLayout apploveinadd;
+	private RelativeLayout applovinadd;
 
 	
 	private VideoPlayerState videoPlayerState=new VideoPlayerState();
@@ -44,7 +44,7 @@ public class AudioActivity extends Activity {
 		     extras =getIntent().getExtras();
 		     // The cast holds only when the manifest names ApplicationController as the
 		     // application class.
-		     applictaionController = (ApplicationController) getApplicationContext();
+		     applicationController = (ApplicationController) getApplicationContext();
 		     BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
 		     pref= new Preferences(this);
 			
@@ -63,9 +63,9 @@ public class AudioActivity extends Activity {
 		     
 			 tabletSize=getResources().getBoolean(R.bool.isTablet);
 			 
-			  // The ad layout is looked up only on phones, so on tablets apploveinadd stays null.
+			  // The ad layout is looked up only on phones, so on tablets applovinadd stays null.
 			  if(!tabletSize){	  
-		    apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+		    applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
 			AppLovinSdk.initializeSdk(this);
 			  }
 		   
@@ -110,10 +110,10 @@ public class AudioActivity extends Activity {
 				super.onResume();
 				if(!pref.getaddEnable())
 				{
-					// This check keeps a tablet from touching the null apploveinadd.
+					// This check keeps a tablet from touching the null applovinadd.
 					if(!tabletSize)
 					{
-						 apploveinadd.setVisibility(View.INVISIBLE);
+						 applovinadd.setVisibility(View.INVISIBLE);
 					}
 				}
 				

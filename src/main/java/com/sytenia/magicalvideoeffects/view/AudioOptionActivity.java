@@ -71,7 +71,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
     Notification notifyDetails;
 
     private AlertDialog alert;
-    private RelativeLayout apploveinadd;
+    private RelativeLayout applovinadd;
     private Preferences pref;
     private boolean tabletSize;
 
@@ -298,7 +298,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
         // The ad container is looked up only on phones, so it stays null on tablets and onResume
         // checks tabletSize first.
         if(!tabletSize){
-            apploveinadd = (RelativeLayout)findViewById(R.id.applovinadd);
+            applovinadd = (RelativeLayout)findViewById(R.id.applovinadd);
             AppLovinSdk.initializeSdk(this);
         }
 
@@ -498,7 +498,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
 
         if(!pref.getaddEnable()){
             if(!tabletSize)
-                apploveinadd.setVisibility(View.INVISIBLE);
+                applovinadd.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -26,7 +26,7 @@ public class DashBoardActivity extends Activity implements AppLovinAdLoadListene
 
     Preferences pref;
     private boolean tabletSize;
-    RelativeLayout apploveinadd;
+    RelativeLayout applovinadd;
 
 
 
@@ -44,10 +44,10 @@ public class DashBoardActivity extends Activity implements AppLovinAdLoadListene
         BugSenseHandler.initAndStartSession(DashBoardActivity.this, "BUGSENSE_API_KEY");
         pref = new Preferences(this);
         tabletSize = getResources().getBoolean(R.bool.isTablet);
-        // On tablets apploveinadd stays null and the ad SDK is not started. onResume relies on the
+        // On tablets applovinadd stays null and the ad SDK is not started. onResume relies on the
         // same tabletSize check.
         if (!tabletSize) {
-            apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+            applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
             AppLovinSdk.initializeSdk(this);
         }
     }
@@ -212,7 +212,7 @@ public class DashBoardActivity extends Activity implements AppLovinAdLoadListene
         // INVISIBLE hides the ad but keeps its layout space.
         if(!pref.getaddEnable()){
             if(!tabletSize)
-                apploveinadd.setVisibility(View.INVISIBLE);
+                applovinadd.setVisibility(View.INVISIBLE);
         }
     }
 

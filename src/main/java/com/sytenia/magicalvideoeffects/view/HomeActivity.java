@@ -40,7 +40,7 @@ public class HomeActivity extends Activity implements AdListener,
 	static boolean active = false;
 	Preferences preferences;
 	private AdView adView;
-	RelativeLayout apploveinadd;
+	RelativeLayout applovinadd;
 	static boolean tabletSize;
 	private static InterstitialAd interstitialOnExit;
 	public static boolean checkProfile=false;
@@ -71,9 +71,9 @@ public class HomeActivity extends Activity implements AdListener,
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 
 		// AppLovin is set up only for non-tablet layouts, as chosen by the isTablet resource. On
-		// tablets apploveinadd stays null.
+		// tablets applovinadd stays null.
 		if (!tabletSize) {
-			apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+			applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
 			AppLovinSdk.initializeSdk(this);
 		}
 	}

@@ -57,7 +57,7 @@ public class MergeOptionActivity extends Activity implements
 	int screenWidth;
 	int screenHeight;
 	private Preferences pref;
-	private RelativeLayout apploveinadd;
+	private RelativeLayout applovinadd;
 	private boolean tabletSize;
 
 	private VideoTrimmer trimmer;
@@ -225,7 +225,7 @@ public class MergeOptionActivity extends Activity implements
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 
 		if (!tabletSize) {
-			apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+			applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
 			AppLovinSdk.initializeSdk(this);
 		}
 	}
@@ -553,9 +553,9 @@ public class MergeOptionActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// The AppLovin area is hidden when ads are off. This is guarded by !tabletSize because
-		// apploveinadd is null on tablets.
+		// applovinadd is null on tablets.
 		if (!pref.getaddEnable() && !tabletSize) {
-			apploveinadd.setVisibility(View.INVISIBLE);
+			applovinadd.setVisibility(View.INVISIBLE);
 		}
 	}
 

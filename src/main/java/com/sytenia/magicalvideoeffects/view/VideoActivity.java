@@ -50,7 +50,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 	String OutputFileName;
 	ListView videolist;
 	Intent intent;
-	ApplicationController applictaionController;
+	ApplicationController applicationController;
 	ProgressDialog progressBar;
 	private int progressBarStatus = 0;
 	private Handler progressBarHandler = new Handler();
@@ -60,7 +60,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 	private int SIMPLE_NOTFICATION_ID = 1;
 	Intent intentStartService;
 
-	private RelativeLayout apploveinadd;
+	private RelativeLayout applovinadd;
     private boolean tabletSize;
     private Preferences pref;
 
@@ -231,7 +231,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		applictaionController = (ApplicationController) getApplicationContext();
+		applicationController = (ApplicationController) getApplicationContext();
 		pref = new Preferences(this);
 		intentStartService = VideoIntentService();
 		String[] proj = { MediaStore.Video.Media._ID,
@@ -261,11 +261,11 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		System.loadLibrary("ffmpeg");
 		System.loadLibrary("video-trimmer");
 
-        // Ads are set up only on phones. On tablets apploveinadd stays null, so every use of it is
+        // Ads are set up only on phones. On tablets applovinadd stays null, so every use of it is
         // guarded by tabletSize.
         tabletSize = getResources().getBoolean(R.bool.isTablet);
         if (!tabletSize) {
-            apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+            applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
             AppLovinSdk.initializeSdk(this);
         }
 
@@ -276,7 +276,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
         super.onResume();
         // Hides the ad slot once ads have been switched off in preferences.
         if (!pref.getaddEnable() && !tabletSize) {
-            apploveinadd.setVisibility(View.INVISIBLE);
+            applovinadd.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -479,12 +479,12 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 
 	public void showDialog(final String filename) {
 
-		final AlertDialog.Builder menuAleart = new AlertDialog.Builder(this);
+		final AlertDialog.Builder menuAlert = new AlertDialog.Builder(this);
 		// The position in this array picks the case below, so the order must match the switch.
 		final CharSequence[] menuList = { "AVI", "MP4", "WMV", "MOV", "MKV", "MPG", "3GP" };
 
-		menuAleart.setTitle("Select the Format");
-		menuAleart.setItems(menuList, new DialogInterface.OnClickListener() {
+		menuAlert.setTitle("Select the Format");
+		menuAlert.setItems(menuList, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int item) {
 
@@ -493,7 +493,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 				switch (item) {
 				case 0:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTAVI;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTAVI;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".avi");
@@ -504,7 +504,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					break;
 				case 1:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMP4;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTMP4;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".mp4");
@@ -515,7 +515,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					
 				case 2:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTWMV;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTWMV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".wmv");
@@ -526,7 +526,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 				
 				case 3:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMOV;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTMOV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".mov");
@@ -537,7 +537,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					
 				case 4:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMKV;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTMKV;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".mkv");
@@ -548,7 +548,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					
 				case 5:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERTMPG;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERTMPG;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".mpg");
@@ -559,7 +559,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 					
 				case 6:
 					ApplicationController.state = ApplicationController.State.CONVERT;
-					applictaionController.convertFormat = ApplicationController.ConvertFormat.CONVERT3GP;
+					applicationController.convertFormat = ApplicationController.ConvertFormat.CONVERT3GP;
 
 					OutputFileName = FileUtils.getTargetFileNameConverted(
 							filename, "converted-", ".3gp");
@@ -572,7 +572,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		});
 
 		// Alert box as menu drop down option
-		final AlertDialog menuDrop = menuAleart.create();
+		final AlertDialog menuDrop = menuAlert.create();
 		menuDrop.show();
 	}
 
@@ -590,8 +590,8 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);
-		apploveinadd.removeAllViews();
-		apploveinadd.addView(adView);
+		applovinadd.removeAllViews();
+		applovinadd.addView(adView);
 
 	}
 

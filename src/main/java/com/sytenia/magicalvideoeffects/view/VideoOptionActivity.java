@@ -61,7 +61,7 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
 	int _screenHeight;
 	Bundle extras ;
 	public boolean VideoActivityActive;
-	private RelativeLayout apploveinadd;
+	private RelativeLayout applovinadd;
 	private Preferences pref;
 	private boolean tabletSize;
 	private VideoTrimmer trimmer;
@@ -234,7 +234,7 @@ public void showMessage() {
 		pref = new Preferences(VideoOptionActivity.this);
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 		if (!tabletSize) {
-			apploveinadd = (RelativeLayout) findViewById(R.id.applovinadd);
+			applovinadd = (RelativeLayout) findViewById(R.id.applovinadd);
 			AppLovinSdk.initializeSdk(VideoOptionActivity.this);
 		}
     }//End of onCreate
@@ -544,11 +544,11 @@ public void showMessage() {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// apploveinadd is only assigned on phones, so the tablet check is needed before touching
+		// applovinadd is only assigned on phones, so the tablet check is needed before touching
 		// it.
 		if (!pref.getaddEnable()) {
 			if (!tabletSize) {
-				apploveinadd.setVisibility(View.INVISIBLE);
+				applovinadd.setVisibility(View.INVISIBLE);
 
 			}
 		}

@@ -310,7 +310,7 @@ public class ViewVideo extends Activity {
 	 * can copy it into the reused dialog. The service is stopped whether or not the activity is
 	 * visible.
 	 */
-	protected Handler completionHander = new Handler() {
+	protected Handler completionHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			videoPlayerState.setMessageText("Video Edited successfully at "
@@ -348,7 +348,7 @@ public class ViewVideo extends Activity {
 				// start of 12,345 ms goes out as 12.
 				intent.putExtra("start", videoPlayerState.getStart() / 1000);
 				intent.putExtra("duration", videoPlayerState.getDuration() / 1000);
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case MUTEAUDIO:
@@ -356,7 +356,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("inputFileName", inputFileName);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileName(inputFileName));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case CHANGEAUDIO:
@@ -366,7 +366,7 @@ public class ViewVideo extends Activity {
 						FileUtils.getTargetFileName(inputFileName));
 				intent.putExtra("audiofilename",
 						extras.getString("audiofilename"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case CONVERTAUDIO:
@@ -374,7 +374,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("inputFileName", inputFileName);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameOfAudio(inputFileName));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case PHOTOTOVIDEO:
@@ -383,7 +383,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("grabTime", grabTime);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameVideoToImages(inputFileName));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case VIDEOTOPHOTOS:
@@ -391,7 +391,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("inputFileName", inputFileName);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameVideoToImages(inputFileName));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSGRAY:
@@ -400,7 +400,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"GrayScaled-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSBLUR:
@@ -409,7 +409,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Blured-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSFAST:
@@ -417,7 +417,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("inputFileName", inputFileName);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName, "Fast-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSSLOW:
@@ -425,7 +425,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("inputFileName", inputFileName);
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName, "Slow-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSCOMPRESS:
@@ -434,7 +434,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Compressed-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSMIRROR:
@@ -443,7 +443,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Mirror-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case EFFECTSNEGATIVE:
@@ -452,7 +452,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Negative-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			// The three rotations share the "Rotated-" prefix, so the output name does not show
@@ -463,7 +463,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Rotated-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case ROTATE180:
@@ -472,7 +472,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Rotated-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case ROTATE270:
@@ -481,7 +481,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameEffect(inputFileName,
 								"Rotated-"));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			case CONVERT:
@@ -514,7 +514,7 @@ public class ViewVideo extends Activity {
 					break;
 				}
 
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 
 			// MERGE takes both inputs from the launching intent and names the output after the
@@ -528,7 +528,7 @@ public class ViewVideo extends Activity {
 				intent.putExtra("outputFileName",
 						FileUtils.getTargetFileNameMerged(extras
 								.getString("videofilename1")));
-				intent.putExtra("messenger", new Messenger(completionHander));
+				intent.putExtra("messenger", new Messenger(completionHandler));
 				break;
 			default:
 				break;
