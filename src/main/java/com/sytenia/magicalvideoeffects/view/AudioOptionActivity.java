@@ -43,7 +43,7 @@ import com.sytenia.magicalvideoeffects.util.FileUtils;
  * notification, which carries the "bool" extra.
  */
 public class AudioOptionActivity extends Activity   implements AppLovinAdLoadListener{
-    public boolean VideoActivityActive;
+    public boolean activityActive;
     Intent intentService;
     ApplicationController applicationController;
     private VideoTrimmer trimmer;
@@ -56,7 +56,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
     String OutputFileName;
     String Audioname;
 
-    public static final int BOOK_SELECT = 1;
+    public static final int SONG_SELECT = 1;
     public static  final int PEN_SELECT = 2;
 
 
@@ -92,7 +92,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
     @Override
     protected void onStart() {
         super.onStart();
-        VideoActivityActive = true;
+        activityActive = true;
         FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
 
     }
@@ -100,7 +100,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
     @Override
     protected void onStop() {
         super.onStop();
-        VideoActivityActive = false;
+        activityActive = false;
         BugSenseHandler.closeSession(AudioOptionActivity.this);
         FlurryAgent.onEndSession(this);
 
@@ -134,7 +134,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
         @Override
         public void handleMessage(Message message) {
             // progressBar is created only in Apply, so this assumes Apply ran in this instance.
-            if(VideoActivityActive && progressBar.isShowing()) {
+            if(activityActive && progressBar.isShowing()) {
                 progressBar.dismiss();
 
                 showMessage();
@@ -208,7 +208,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
 
             }
         });
-        if(VideoActivityActive)
+        if(activityActive)
              alertDialog.show();
 
     }
@@ -318,9 +318,9 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
         FlurryAgent.logEvent("Change Audio Effect is clicked");
         thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb_audio_change);
         scaleimage();
-        Intent bookIntent = new Intent();
-        bookIntent.setClass(this, AudioActivity.class);
-        startActivityForResult(bookIntent, BOOK_SELECT);
+        Intent songIntent = new Intent();
+        songIntent.setClass(this, AudioActivity.class);
+        startActivityForResult(songIntent, SONG_SELECT);
         OutputFileName = FileUtils.getTargetFileNameEffect(extras.getString("videofilename"), "AudioChanged-");
         intentService.putExtra("outputFileName", OutputFileName);
     }
@@ -381,7 +381,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
             // against it.
             progressBar.setMax(duration);
             {
-                if(VideoActivityActive)
+                if(activityActive)
                     progressBar.show();
             }
             progressBarStatus = 0;
@@ -435,7 +435,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
                         }).setNeutralButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                               if(VideoActivityActive)
+                               if(activityActive)
                                     alert.dismiss();
 
                             }
@@ -479,7 +479,7 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
      * Only the song picker's OK result is handled; a canceled pick leaves Audioname as it was.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == BOOK_SELECT && resultCode == RESULT_OK)
+        if (requestCode == SONG_SELECT && resultCode == RESULT_OK)
         {
             Audioname = data.getStringExtra("audiofilename");
             Toast.makeText(this, "Song Selected ", Toast.LENGTH_LONG).show();

@@ -180,8 +180,8 @@ public class DashBoardActivity extends Activity implements AppLovinAdLoadListene
         FlurryAgent.logEvent("Merge is clicked");
         ApplicationController.state = ApplicationController.State.MERGE;
         // Merge is the only option that opens MergeOptionActivity instead of VideoActivity.
-        Intent convertIntent = new Intent(getApplicationContext(), MergeOptionActivity.class);
-        startActivity(convertIntent);
+        Intent mergeIntent = new Intent(getApplicationContext(), MergeOptionActivity.class);
+        startActivity(mergeIntent);
     }
     /*********************************************************************
      * @method : showShootVideo(View v), It will Dispatch the user to Default Camera Application.

@@ -106,9 +106,9 @@ public class HomeActivity extends Activity implements AdListener,
 		v.playSoundEffect(SoundEffectConstants.CLICK);
 		FlurryAgent.onPageView();
 		FlurryAgent.logEvent("DashBoard is clicked");
-		Intent startTrim = new Intent(getApplicationContext(),
+		Intent startDashBoard = new Intent(getApplicationContext(),
 				DashBoardActivity.class);
-		startActivity(startTrim);
+		startActivity(startDashBoard);
 	}
 
 	// To go to the more app site for more free apps

@@ -44,7 +44,7 @@ import com.sytenia.magicalvideoeffects.util.FileUtils;
 public class MergeOptionActivity extends Activity implements
 		AppLovinAdLoadListener {
 
-	public static final int BOOK_SELECT = 1;
+	public static final int VIDEO_SELECT = 1;
 	public static final int PEN_SELECT = 2;
 	ImageView AddVideoButton1, AddVideoButton2;
 	Intent intent;
@@ -71,7 +71,7 @@ public class MergeOptionActivity extends Activity implements
 	static String VideoFileName;
 	String inputFileName;
 	String OutputFileName;
-	public boolean VideoActivityActive;
+	public boolean activityActive;
 	private AlertDialog alert;
 	private Dialog progressDialog;
 	ApplicationController applicationController;
@@ -94,16 +94,16 @@ public class MergeOptionActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// VideoActivityActive is true only between onStart and onStop. Every dialog show below
+		// activityActive is true only between onStart and onStop. Every dialog show below
 		// checks it, so none is attempted while the screen is stopped.
-		VideoActivityActive = true;
+		activityActive = true;
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		VideoActivityActive = false;
+		activityActive = false;
 		FlurryAgent.onEndSession(this);
 		BugSenseHandler.closeSession(MergeOptionActivity.this);
 		// If the user leaves while a merge runs, a notification is posted that reopens this
@@ -140,11 +140,11 @@ public class MergeOptionActivity extends Activity implements
 				alert2.dismiss();
 				finish();
 				HomeActivity.firstTime = true;
-				Intent startTrim = new Intent(MergeOptionActivity.this,
+				Intent startDashBoard = new Intent(MergeOptionActivity.this,
 						DashBoardActivity.class);
-				startTrim.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				startDashBoard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(startTrim);
+				startActivity(startDashBoard);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -178,7 +178,7 @@ public class MergeOptionActivity extends Activity implements
 		});
 		// The dialog shows only while the screen is visible. When it is not, onCompletionHandler
 		// posts a notification instead.
-		if (VideoActivityActive) {
+		if (activityActive) {
 			alert2.show();
 		}
 
@@ -240,9 +240,9 @@ public class MergeOptionActivity extends Activity implements
 		FlurryAgent.onPageView();
 		FlurryAgent.logEvent("video one in merge is clicked");
 		v.playSoundEffect(SoundEffectConstants.CLICK);
-		Intent bookIntent = new Intent();
-		bookIntent.setClass(this, VideoActivity.class);
-		startActivityForResult(bookIntent, BOOK_SELECT);
+		Intent videoIntent = new Intent();
+		videoIntent.setClass(this, VideoActivity.class);
+		startActivityForResult(videoIntent, VIDEO_SELECT);
 	}
 
 	public void AddVideo2(View v) {
@@ -251,9 +251,9 @@ public class MergeOptionActivity extends Activity implements
 		FlurryAgent.onPageView();
 		FlurryAgent.logEvent("video two in merge is clicked");
 		v.playSoundEffect(SoundEffectConstants.CLICK);
-		Intent bookIntent = new Intent();
-		bookIntent.setClass(this, VideoActivity.class);
-		startActivityForResult(bookIntent, BOOK_SELECT);
+		Intent videoIntent = new Intent();
+		videoIntent.setClass(this, VideoActivity.class);
+		startActivityForResult(videoIntent, VIDEO_SELECT);
 	}
 
 	public Intent VideoIntentService() {
@@ -308,7 +308,7 @@ public class MergeOptionActivity extends Activity implements
 				progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progressBar.setProgress(0);
 				progressBar.setMax(duration);
-				if (VideoActivityActive) {
+				if (activityActive) {
 					progressBar.show();
 				}
 				progressBarStatus = 0;
@@ -339,7 +339,7 @@ public class MergeOptionActivity extends Activity implements
 							});
 						}
 						if (progressBarStatus > duration
-								&& VideoActivityActive) {
+								&& activityActive) {
 							progressBar.dismiss();
 						}
 					}
@@ -381,7 +381,7 @@ public class MergeOptionActivity extends Activity implements
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													if (VideoActivityActive) {
+													if (activityActive) {
 														alert.dismiss();
 													}
 												}
@@ -392,13 +392,13 @@ public class MergeOptionActivity extends Activity implements
 														DialogInterface dialog,
 														int which) {
 													HomeActivity.firstTime = true;
-													Intent startTrim = new Intent(
+													Intent startDashBoard = new Intent(
 															MergeOptionActivity.this,
 															DashBoardActivity.class);
-													startTrim
+													startDashBoard
 															.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 																	| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-													startActivity(startTrim);
+													startActivity(startDashBoard);
 													mNotificationManager
 															.cancel(SIMPLE_NOTFICATION_ID);
 													stopService(VideoIntentService());
@@ -409,7 +409,7 @@ public class MergeOptionActivity extends Activity implements
 												}
 											});
 							alert = builder.create();
-							if (VideoActivityActive) {
+							if (activityActive) {
 								alert.show();
 							}
 						}
@@ -443,7 +443,7 @@ public class MergeOptionActivity extends Activity implements
 	protected Handler onCompletionHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (VideoActivityActive && progressBar.isShowing()) {
+				if (activityActive && progressBar.isShowing()) {
 
 					progressBar.dismiss();
 					showMessage();

@@ -54,7 +54,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 	ProgressDialog progressBar;
 	private int progressBarStatus = 0;
 	private Handler progressBarHandler = new Handler();
-	public boolean VideoActivityActive;
+	public boolean activityActive;
 	Notification notifyDetails;
 	private NotificationManager mNotificationManager;
 	private int SIMPLE_NOTFICATION_ID = 1;
@@ -91,13 +91,13 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		super.onStart();
 		// True only between onStart and onStop. The completion handler uses it to choose a dialog
 		// or a notification.
-		VideoActivityActive = true;
+		activityActive = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		VideoActivityActive = false;
+		activityActive = false;
 		BugSenseHandler.closeSession(VideoActivity.this);
 		// If the service is still working when the screen leaves view, a notification offers a way
 		// back. CLEAR_TOP|SINGLE_TOP reuses the existing instance instead of stacking a new one.
@@ -172,7 +172,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		}
 
 		// The dialog is built every time but shown only while this screen is visible.
-		if (VideoActivityActive) {
+		if (activityActive) {
 			alertDialog.show();
 		}
 
@@ -183,7 +183,7 @@ public class VideoActivity extends Activity implements AppLovinAdLoadListener {
 		public void handleMessage(Message msg) {
 			// progressBar is always set here, because the Messenger for this handler is handed out
 			// only in convertVideoService, after the dialog is created.
-			if (VideoActivityActive && progressBar.isShowing()) {
+			if (activityActive && progressBar.isShowing()) {
 				progressBar.dismiss();
 				showMessage();
 			} else {

@@ -60,7 +60,7 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
 	int _screenWidth;
 	int _screenHeight;
 	Bundle extras ;
-	public boolean VideoActivityActive;
+	public boolean activityActive;
 	private RelativeLayout applovinadd;
 	private Preferences pref;
 	private boolean tabletSize;
@@ -80,7 +80,7 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
             // back through the Messenger passed in Apply. If the activity is stopped, a
             // notification that opens ViewVideo replaces any in-progress one, since both use
             // SIMPLE_NOTFICATION_ID.
-            if (VideoActivityActive) {
+            if (activityActive) {
                 progressBar.dismiss();
                 showMessage();
             }else {	 
@@ -115,13 +115,13 @@ public class VideoOptionActivity extends Activity implements AppLovinAdLoadListe
     protected void onStart() {    
     	super.onStart();
     	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		VideoActivityActive=true;
+		activityActive=true;
     }
 
 	@Override
     protected void onStop() {
 		super.onStop();
-		VideoActivityActive=false;
+		activityActive=false;
 		  FlurryAgent.onEndSession(this);
 		  BugSenseHandler.closeSession(this);
 		 
@@ -183,7 +183,7 @@ public void showMessage() {
 		                    	 trimmer.ImagesToVideo_("vhgj",5,"ejdoe");
 		                     }
 		                 });
-		      if(VideoActivityActive)
+		      if(activityActive)
 		      alertDialog.show();
 		}
    
@@ -315,7 +315,7 @@ public void showMessage() {
 			 progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			 progressBar.setProgress(0);
 			 progressBar.setMax(duration);
-			 if(VideoActivityActive)
+			 if(activityActive)
 			 progressBar.show();
 				progressBarStatus = 0;
 					new Thread(new Runnable() {
@@ -376,7 +376,7 @@ public void showMessage() {
 				        		 }).setNeutralButton("No", new OnClickListener() {
 				        			  @Override
 				        		public void onClick(DialogInterface dialog, int which) {
-				        		   if(VideoActivityActive)
+				        		   if(activityActive)
 				        			   alert.dismiss();
 				        		  }
 				        		 }).setNegativeButton("Cancel Process", new OnClickListener() {
@@ -396,7 +396,7 @@ public void showMessage() {
 				        		 });
 				        	    // Kept in a field so the "No" button can dismiss it.
 				        	    alert = builder.create();
-				        	    if(VideoActivityActive)
+				        	    if(activityActive)
 				        	    alert.show();
 				    
 				        	    return true;

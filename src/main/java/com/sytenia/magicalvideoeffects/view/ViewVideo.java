@@ -61,15 +61,15 @@ public class ViewVideo extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// VideoActivityActive is true only between onStart and onStop; dialogs are shown only
+		// activityActive is true only between onStart and onStop; dialogs are shown only
 		// while it is true.
-		VideoActivityActive = true;
+		activityActive = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		VideoActivityActive = false;
+		activityActive = false;
 	}
 
 	LinearLayout linearLayout;
@@ -133,7 +133,7 @@ public class ViewVideo extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		} else {
-			// onStart has not run yet at this point, so VideoActivityActive is still false. An
+			// onStart has not run yet at this point, so activityActive is still false. An
 			// invalid state therefore skips the validation dialog here and the job starts anyway.
 			startServiceIntent();
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -258,7 +258,7 @@ public class ViewVideo extends Activity {
 				alert = myCaptureDialog.create();
 				// The dialog is still built and the frame still saved when the activity is not
 				// visible; only showing it is skipped.
-				if (VideoActivityActive)
+				if (activityActive)
 					alert.show();
 
 				// Returning true consumes every key while the frame is shown. Only Back resumes
@@ -302,7 +302,7 @@ public class ViewVideo extends Activity {
 	protected final int MESSAGE_DIALOG = 2;
 	protected final int VALIDATION_DIALOG = 3;
 	private Dialog dialog;
-	public boolean VideoActivityActive;
+	public boolean activityActive;
 	private VideoPlayerState videoPlayerState = new VideoPlayerState();
 	/**
 	 * Runs on the main thread and receives the service's completion message through the Messenger
@@ -316,7 +316,7 @@ public class ViewVideo extends Activity {
 			videoPlayerState.setMessageText("Video Edited successfully at "
 					+ OutputFileName);
 
-			if (VideoActivityActive) {
+			if (activityActive) {
 				ViewVideo.this.removeDialog(LOADING_DIALOG);
 				ViewVideo.this.showDialog(MESSAGE_DIALOG);
 			}
@@ -328,7 +328,7 @@ public class ViewVideo extends Activity {
 
 		// The validation dialog can block the job only while the activity is visible; otherwise
 		// the service starts with whatever state is held.
-		if (!videoPlayerState.isValid() && VideoActivityActive) {
+		if (!videoPlayerState.isValid() && activityActive) {
 			showDialog(VALIDATION_DIALOG);
 
 		} else {
