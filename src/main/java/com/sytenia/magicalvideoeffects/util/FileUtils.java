@@ -172,7 +172,7 @@ public class FileUtils {
 			}
 
 		}
-		// Creates the probed directory when the loop left through the break at 145.
+		// Creates the probed directory when the loop left through the inner break.
 		if(!Direct.exists())
 		{
 			Direct.mkdir();
