@@ -380,10 +380,8 @@ public class AudioOptionActivity extends Activity   implements AppLovinAdLoadLis
             // The range is the video length in seconds. The poller compares trimmer.ReturnTime_
             // against it.
             progressBar.setMax(duration);
-            {
-                if(activityActive)
-                    progressBar.show();
-            }
+            if(activityActive)
+                progressBar.show();
             progressBarStatus = 0;
             // Polls once per second and posts each value to the UI thread, which owns the dialog.
             // The loop ends once the value reaches duration. The dialog is dismissed here only
